@@ -84,9 +84,9 @@ public class STM32_WPANPanel extends JPanel {
    */
   public void update() {
     mclStm32WpanParamManager.updateDuplicationParameters(mclStm32WpanParamManager);
+    // the tables are built anew, so they already show the current values
     buildTabs();
     updateTabNames();
-    mclStm32WpanParametersView.rebuild();
   }
 
   /**
