@@ -48,7 +48,8 @@ public final class IpPluginManagement {
 
   /**
    * The host's plug-in rule, applied after an IP's mode changed: an IP that has just got its first
-   * mode gets its plug-in enabled, one that has lost its last mode gets it disabled.
+   * mode gets its plug-in enabled and its state worked out, one that has lost its last mode gets it
+   * disabled.
    * 
    * @param wasEnabled true when the IP had a mode set before the change
    */
@@ -61,6 +62,7 @@ public final class IpPluginManagement {
       if (plugin != null) {
         plugin.onEnable();
         plugin.enabled = true;
+        plugin.setConfigurationState();
       }
     } else if (wasEnabled && !ip.isEnable() && plugin != null && plugin.enabled) {
       plugin.onDisable();

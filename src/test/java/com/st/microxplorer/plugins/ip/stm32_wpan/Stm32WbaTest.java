@@ -151,7 +151,7 @@ class Stm32WbaTest extends PluginTestSupport {
   @Test
   void namesWriteTheirLengthAndRecomputeTheState() throws Exception {
     start(WBA, "BLE_Server");
-    assertNull(plugin.getConfigurationState());
+    assertEquals("CONFIGURED", plugin.getConfigurationState());
     set("CFG_GAP_DEVICE_NAME", "ABC");
     set("AD_TYPE_COMPLETE_LOCAL_NAME", "ABC");
     assertEquals("3", value("CFG_GAP_DEVICE_NAME_LENGTH"));
