@@ -28,7 +28,7 @@ import javax.swing.table.TableModel;
 /**
  * Loads the MCU description named by the first argument, then reads commands from standard input,
  * one a line: mode &lt;IP&gt; &lt;MODE&gt; on|off, set &lt;IP&gt; &lt;PARAM&gt; &lt;VALUE...&gt;,
- * get &lt;IP&gt; &lt;PARAM&gt;, nvic &lt;VECTOR&gt; &lt;PRIORITY&gt; and state.
+ * get &lt;IP&gt; &lt;PARAM&gt;, nvic &lt;VECTOR&gt; &lt;PRIORITY&gt;, state and ui.
  */
 public final class STM32CubeMX {
 
@@ -94,15 +94,24 @@ public final class STM32CubeMX {
         .filter(p -> p != null && p.isEnabled()).findFirst().orElse(null);
     if (enabled != plugin) {
       plugin = enabled;
-      ui = plugin == null ? null : plugin.getUI();
-      if (frame != null) {
-        frame.getContentPane().removeAll();
-        if (ui != null) {
-          frame.getContentPane().add(ui);
-        }
-        frame.revalidate();
-        frame.repaint();
+      show(plugin == null ? null : plugin.getUI());
+    }
+  }
+
+  /**
+   * Shows a plug-in's panel in the window.
+   * 
+   * @param panel the panel, or null for none
+   */
+  private static void show(Component panel) {
+    ui = panel;
+    if (frame != null) {
+      frame.getContentPane().removeAll();
+      if (ui != null) {
+        frame.getContentPane().add(ui);
       }
+      frame.revalidate();
+      frame.repaint();
     }
   }
 
@@ -113,8 +122,16 @@ public final class STM32CubeMX {
    */
   private static String execute(String[] words, String command) {
     Mcu mcu = MxSystem.getMxMcu();
-    if (words[0].equals("state")) {
-      return plugin == null ? "no plug-in is enabled" : String.valueOf(plugin.getConfigurationState());
+    if (words[0].equals("state") || words[0].equals("ui")) {
+      if (plugin == null) {
+        return "no plug-in is enabled";
+      }
+      if (words[0].equals("ui")) {
+        // as when the user opens the IP again
+        show(plugin.getUI());
+        return null;
+      }
+      return String.valueOf(plugin.getConfigurationState());
     }
     if (words[0].equals("nvic") && words.length == 3) {
       NvicVector vector = mcu.getNVICService().getNvicVector(words[1]);

@@ -230,6 +230,15 @@ class Stm32WbaTest extends PluginTestSupport {
         + "CHAR_PROP_BROADCAST), 1 ,0) + IF((SERVICE1_CHAR2_PROP_NOTIFY=CHAR_PROP_NOTIFY) | (SERVICE1_CHAR2_PROP_INDICATE"
         + "=CHAR_PROP_INDICATE), 1, 0) + IF((SERVICE1_CHAR2_PROP_BROADCAST=CHAR_PROP_BROADCAST), 1 ,0)))",
         defaultValue("STM32_WPAN", "SERVICE1_MAX_ATTRIBUTES_RECORDS"));
+    // the host takes the panel again when the user opens the IP
+    ui = plugin.getUI();
+    assertEquals("Characteristic2", value("SERVICE1_CHAR2_LONG_NAME"));
+    set("SERVICE1_CHAR2_PROP_INDICATE", "CHAR_PROP_INDICATE");
+    assertEquals("CHAR_PROP_INDICATE", value("SERVICE1_CHAR2_PROP_INDICATE"));
+    set("SERVICE1_NUMBER_OF_CHARACTERISTICS", "1");
+    ui = plugin.getUI();
+    assertEquals("Characteristic1", value("SERVICE1_CHAR1_LONG_NAME"));
+    assertNull(wpan.getParameter("SERVICE1_CHAR2_LONG_NAME"));
     set("SERVICE1_NUMBER_OF_CHARACTERISTICS", "0");
     assertEquals("=( 1 + 2*SERVICE1_NUMBER_OF_CHARACTERISTICS)", defaultValue("STM32_WPAN", "SERVICE1_MAX_ATTRIBUTES_RECORDS"));
 

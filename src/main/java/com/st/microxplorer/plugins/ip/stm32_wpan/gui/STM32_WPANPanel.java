@@ -35,7 +35,7 @@ public class STM32_WPANPanel extends JPanel {
   private final List<String> descriptionTabs = new ArrayList<>();
 
   /**
-   * builds the tabs.
+   * brings the copies in line with the counts and builds the tabs.
    * 
    * @param plugin
    *          the plugin that shows the panel
@@ -50,6 +50,7 @@ public class STM32_WPANPanel extends JPanel {
     mclStm32WpanParamManager = manager;
     mclStm32WpanParametersView = view;
     add(tabbedPane, BorderLayout.CENTER);
+    mclStm32WpanParamManager.updateDuplicationParameters(mclStm32WpanParamManager);
     buildTabs();
   }
 
