@@ -65,8 +65,9 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
   private HashMap<String,UserDMARequest> semaphoreMap = new HashMap<>();
 
   /**
-   * When false on STM32WBA, setConfigurationState reports Error. Only the RADIO_SW_LOW_INTR_NUM
-   * case and the NVIC vector check in propertyChange set it back to true.
+   * When false on STM32WBA, setConfigurationState reports Error. The RADIO_SW_LOW_INTR_NUM case,
+   * the NVIC vector check and the correction of the last "0x" interval in propertyChange set it
+   * back to true.
    */
   private boolean isIrqUsable = true;
 
@@ -394,12 +395,14 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
             }
             if (isHex) {
               // An entry is dropped only when this value is not held by any remembered parameter.
-              // The hex form is regenerated only once no prefixed parameter remains.
+              // Once no prefixed parameter remains, the error is cleared and the hex form is
+              // regenerated.
               if (map.containsKey(parameterName) && !map.containsValue(nbChar)) {
                 map.remove(parameterName);
                   if (!map.isEmpty()) {
                     isIrqUsable = false;
                   } else {
+                    isIrqUsable = true;
                     setParamHexa(parameterName);
                   }
                 } else {
@@ -2128,9 +2131,8 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
   private void manageSemaphores() {
     // Semaphores management
     IDMAService dmaService = mcu.getDmaService("DMA");
-    // Semaphores are replaced only when the DMA service has user requests; otherwise the earlier
-    // ones stay registered.
-    if (dmaService != null && !dmaService.getUserRequests().isEmpty()) {
+    // Semaphores are replaced on every refresh, so those of removed requests go too.
+    if (dmaService != null) {
       List<UserDMARequest> listDmaRequest = dmaService.getUserRequests();
       // remove older semaphores to avoid a duplicated key
       removeOlderSemaphores();
@@ -2389,7 +2391,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
       test = "Error" ;
     }else {
       // The base-class state is applied only when none of the checks above has set Error.
-      isTestNotInError(test);
+      test = isTestNotInError(test);
     }
 
       if(mcu.getFamily().equals("STM32WBA"))
@@ -2398,7 +2400,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
         if(!isIrqUsable) {          
           test = ("Error") ;          
         } else {
-          isTestNotInError(test);
+          test = isTestNotInError(test);
         }       
       }
       
@@ -2442,13 +2444,14 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
       }
     }
       
-    public void isTestNotInError(String test) {
-      // Without an error, the base-class state is computed and copied into the manager.
+    public String isTestNotInError(String test) {
+      // Without an error, the base-class state is computed, copied into the manager and returned.
       if(!test.equals("Error")) {
         super.setConfigurationState();
         getStm32WpanManager().setConfigurationState(super.getConfigurationState());
         test =getStm32WpanManager().getConfigurationState();
       }
+      return test;
     }
 
     /**

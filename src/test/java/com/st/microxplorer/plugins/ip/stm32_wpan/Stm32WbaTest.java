@@ -176,10 +176,17 @@ class Stm32WbaTest extends PluginTestSupport {
   }
 
   @Test
-  void intervalTypedInHexaIsAnErrorUntilTheRadioInterruptChanges() throws Exception {
+  void intervalTypedInHexaIsAnErrorUntilCorrectedOrTheRadioInterruptChanges() throws Exception {
     start(WBA, "BLE_Server");
     set("ADV_INTERVAL_MAX", "0x20");
     assertEquals("0x00A0", value("ADV_INTERVAL_MAX_HEXA"));
+    set("CFG_GAP_DEVICE_NAME", "A");
+    assertEquals("Error", plugin.getConfigurationState());
+    set("ADV_INTERVAL_MAX", "32");
+    set("CFG_GAP_DEVICE_NAME", "B");
+    assertEquals("CONFIGURED", plugin.getConfigurationState());
+
+    set("ADV_INTERVAL_MAX", "0x20");
     set("CFG_GAP_DEVICE_NAME", "A");
     assertEquals("Error", plugin.getConfigurationState());
 
@@ -281,6 +288,11 @@ class Stm32WbaTest extends PluginTestSupport {
 
     assertFalse(wpan.parser.checkCondition("USART1_TX_Channel0"));
     assertTrue(wpan.parser.checkCondition("LPUART1_RX_Channel2"));
+
+    // the user removes the last request
+    dma.getUserRequests().clear();
+    MxSystem.getMxSystem().fire(mcu, "EventMcuSetIPParameter", "DMA", "LPUART1_RX");
+    assertFalse(wpan.parser.checkCondition("LPUART1_RX_Channel2"));
   }
 
   @Test
