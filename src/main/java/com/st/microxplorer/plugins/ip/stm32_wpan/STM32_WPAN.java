@@ -74,17 +74,17 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
   /**
    * Interval parameters whose current value starts with "0x", keyed by parameter name.
    */
-  private HashMap<String, String> map = new HashMap<>();
+  private HashMap<String, String> hexaIntervals = new HashMap<>();
   /**
    * Result of the last prefix check on an interval value: true when the value does not start with
    * "0x".
    */
-  private boolean isHex = true;
+  private boolean isDecimal = true;
   /**
    * Set true once the STM32_BLE branch has seen a mode set, and false when none is set; while
    * false, activerCommonBLE sets the COMMON_BLE modes.
    */
-  private boolean test = false;
+  private boolean isBleModeSet = false;
 
   /**
    * String snapshots of the mode set; its size of one marks the first mode change after the set
@@ -388,18 +388,18 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
             // A value typed with a "0x" prefix cannot be converted by setParamHexa, which parses
             // decimal. The parameter is remembered and the configuration is marked as an IRQ
             // error.
-            isHex = !nbChar.startsWith("0x");
-            if (!isHex) {
-              map.put(parameterName.toString(), nbChar);
+            isDecimal = !nbChar.startsWith("0x");
+            if (!isDecimal) {
+              hexaIntervals.put(parameterName.toString(), nbChar);
               isIrqUsable = false;
             }
-            if (isHex) {
+            if (isDecimal) {
               // An entry is dropped only when this value is not held by any remembered parameter.
               // Once no prefixed parameter remains, the error is cleared and the hex form is
               // regenerated.
-              if (map.containsKey(parameterName) && !map.containsValue(nbChar)) {
-                map.remove(parameterName);
-                  if (!map.isEmpty()) {
+              if (hexaIntervals.containsKey(parameterName) && !hexaIntervals.containsValue(nbChar)) {
+                hexaIntervals.remove(parameterName);
+                  if (!hexaIntervals.isEmpty()) {
                     isIrqUsable = false;
                   } else {
                     isIrqUsable = true;
@@ -1155,15 +1155,15 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
               
               if(ModeSet.isEmpty())
               {
-                test = false;
+                isBleModeSet = false;
                 listeMode.clear();                
                 
               }else
               {
-                test = true;  
+                isBleModeSet = true;  
                 listeMode.add(Mode1);                  
               }
-              if(test&&listeMode.size()==1)
+              if(isBleModeSet&&listeMode.size()==1)
               {
                 for (Mode m : ModeCOMMONBLE)
                 {
@@ -1332,15 +1332,15 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
     
 
     /**
-     * Sets every COMMON_BLE mode while test is false, and adds one snapshot of the wireless mode
-     * set per mode.
+     * Sets every COMMON_BLE mode while isBleModeSet is false, and adds one snapshot of the wireless
+     * mode set per mode.
      */
     public void activerCommonBLE() {
         IP COMMONBLE = MxSystem.getMxMcu().getIP("COMMON_BLE");
         List<Mode> ModeCOMMONBLE = COMMONBLE.getAvailableModes();
         
           String ModeSet = ip.getAllModesSet().toString();
-          if(!test)
+          if(!isBleModeSet)
           {
             for (Mode m : ModeCOMMONBLE)
             {
@@ -1354,20 +1354,20 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
     }
     
     /**
-     * Disables every COMMON_BLE mode while test is false, then sets test so later calls do nothing
-     * until the STM32_BLE branch resets it.
+     * Disables every COMMON_BLE mode while isBleModeSet is false, then sets isBleModeSet so later
+     * calls do nothing until the STM32_BLE branch resets it.
      */
     public void desactiverCommonBLE() {
     
         IP COMMONBLE = MxSystem.getMxMcu().getIP("COMMON_BLE");
         List<Mode> ModeCOMMONBLE = COMMONBLE.getAvailableModes();
         COMMONBLE.getAllModesSet();
-        if(!test)
+        if(!isBleModeSet)
         {
           for (Mode m : ModeCOMMONBLE)
           {
             m.disable();
-            test = true;
+            isBleModeSet = true;
           }
         }
         
