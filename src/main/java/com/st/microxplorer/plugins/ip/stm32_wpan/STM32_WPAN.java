@@ -314,11 +314,11 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
       serviceMaxAttributeRecordsBuilder.append(")");
       // The parameter name is built from the same digits, so serviceNbr must match an existing
       // SERVICE<n>_MAX_ATTRIBUTES_RECORDS parameter.
-      RefParameter refParameterName = ip.getParameter("SERVICE"
+      RefParameter maxAttributesRecords = ip.getParameter("SERVICE"
           + serviceNbr + "_MAX_ATTRIBUTES_RECORDS", "");
       
       // Only the default value changes; the current value is not written here.
-      refParameterName.setDefaultValue(serviceMaxAttributeRecordsBuilder.toString());
+      maxAttributesRecords.setDefaultValue(serviceMaxAttributeRecordsBuilder.toString());
       LOGGER.debug("SERVICEx_MAX_ATTRIBUTES_RECORDS RefParameter default value: " + serviceMaxAttributeRecordsBuilder.toString());
   
     LOGGER.debug("End of serviceMaxAttributeRecordsBuilder update");
@@ -353,13 +353,13 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
       // after both passes.
       for (ParameterProperty param : getStm32WpanParametersView().getModifiedParameters()) {
         String parameterName = param.getCorrespondingParameter().getRefParameter().getName();
-        String nbChar = param.getValue().toString();
+        String paramValue = param.getValue().toString();
         LOGGER.debug("parameterName: " + parameterName);
         // Characteristic counts are matched by suffix, so every SERVICE<n> is covered without a
         // case per service.
         if (parameterName.endsWith("_NUMBER_OF_CHARACTERISTICS")) {
           manageMaxAttributesRecords(parameterName.replaceAll("[^0-9]+", ""),
-              nbChar);
+              paramValue);
         } else {
           switch (parameterName) {
             case "CFG_GAP_DEVICE_NAME":
@@ -388,16 +388,16 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
             // A value typed with a "0x" prefix cannot be converted by setParamHexa, which parses
             // decimal. The parameter is remembered and the configuration is marked as an IRQ
             // error.
-            isDecimal = !nbChar.startsWith("0x");
+            isDecimal = !paramValue.startsWith("0x");
             if (!isDecimal) {
-              hexaIntervals.put(parameterName.toString(), nbChar);
+              hexaIntervals.put(parameterName.toString(), paramValue);
               isIrqUsable = false;
             }
             if (isDecimal) {
               // An entry is dropped only when this value is not held by any remembered parameter.
               // Once no prefixed parameter remains, the error is cleared and the hex form is
               // regenerated.
-              if (hexaIntervals.containsKey(parameterName) && !hexaIntervals.containsValue(nbChar)) {
+              if (hexaIntervals.containsKey(parameterName) && !hexaIntervals.containsValue(paramValue)) {
                 hexaIntervals.remove(parameterName);
                   if (!hexaIntervals.isEmpty()) {
                     isIrqUsable = false;
@@ -1151,7 +1151,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
                 listeModeBLE.add(m.toString());
                 
               }
-              String Mode1 = ip.getAllModesSet().toString();
+              String modeSetSnapshot = ip.getAllModesSet().toString();
               
               if(ModeSet.isEmpty())
               {
@@ -1161,7 +1161,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
               }else
               {
                 isBleModeSet = true;  
-                listeMode.add(Mode1);                  
+                listeMode.add(modeSetSnapshot);                  
               }
               if(isBleModeSet&&listeMode.size()==1)
               {
@@ -1297,11 +1297,11 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
           NVICService nvicService = mcu.getNVICService();
           // The old value is the name of the IP whose mode changed; its NVIC vectors are checked
           // for a clash with the radio's low-priority interrupt.
-          ArrayList<NvicVector> Vector = nvicService.getVector((String) evt.getOldValue());    
-          String BLE_Param = ip.getParameterValue("RADIO_SW_LOW_INTR_NUM", null);
+          ArrayList<NvicVector> changedIpVectors = nvicService.getVector((String) evt.getOldValue());    
+          String radioSwLowIntrNum = ip.getParameterValue("RADIO_SW_LOW_INTR_NUM", null);
           
-          if (!Vector.isEmpty()) {
-            for (NvicVector s : Vector) {
+          if (!changedIpVectors.isEmpty()) {
+            for (NvicVector s : changedIpVectors) {
               // When HASH is active, RADIO_SW_LOW_INTR_NUM is shown as HASH_IRQn and an IRQ error
               // is set.
               if (s.toString().equals("HASH_IRQn") && MxSystem.getMxMcu().getIP("HASH").isEnable()) {
@@ -1309,7 +1309,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
                 isIrqUsable = false;
                 setConfigurationState();                              
               }
-              if (s.toString().equals(BLE_Param)) {
+              if (s.toString().equals(radioSwLowIntrNum)) {
                 System.out.println(s);
                 isIrqUsable = false;
                 setConfigurationState();
@@ -1318,7 +1318,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
           } else {
             // When the changed IP has no vector and its name is part of RADIO_SW_LOW_INTR_NUM, the
             // IRQ error is cleared.
-            if (BLE_Param.contains((String) evt.getOldValue())) {
+            if (radioSwLowIntrNum.contains((String) evt.getOldValue())) {
               isIrqUsable = true;
               setConfigurationState();
             }
@@ -1339,13 +1339,13 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
         IP COMMONBLE = MxSystem.getMxMcu().getIP("COMMON_BLE");
         List<Mode> ModeCOMMONBLE = COMMONBLE.getAvailableModes();
         
-          String ModeSet = ip.getAllModesSet().toString();
+          String modeSetSnapshot = ip.getAllModesSet().toString();
           if(!isBleModeSet)
           {
             for (Mode m : ModeCOMMONBLE)
             {
               m.setMode();
-              listeMode.add(ModeSet);
+              listeMode.add(modeSetSnapshot);
               
             }
           }
@@ -1834,9 +1834,9 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
      * as in propertyChange.
      */
     private void updateADC4(String paraName) {
-      String numTim =  ip.getParameterValue(paraName, null);
+      String calibration =  ip.getParameterValue(paraName, null);
       Mcu lMcu = MxSystem.getMxMcu();
-      if(numTim.equals("1"))
+      if(calibration.equals("1"))
       {
         if(lMcu.getTrustZoneEnable())
           {
@@ -1892,9 +1892,9 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
      * TrustZone the IP is added to or removed from the non-secure context.
      */
     private void updateCRC(String paraName) {
-      String numTim =  ip.getParameterValue(paraName, null);
+      String snvma =  ip.getParameterValue(paraName, null);
       Mcu lMcu = MxSystem.getMxMcu();
-      if(numTim.equals("1"))
+      if(snvma.equals("1"))
       {
         if (lMcu.getIP("CRC").getAllModesSet().isEmpty()) 
         {
@@ -1955,9 +1955,9 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
       NVICService nvicService = mcu.getNVICService();
         // Integer division drops the last four decimal digits of the packed value, e.g. 30000 and
         // 35012 both give 3.
-        int nvicIRQListforRadio = nvicService.getNvicVector("RADIO_IRQn").getPriorities()/ 10000;
+        int radioIrqPriority = nvicService.getNvicVector("RADIO_IRQn").getPriorities()/ 10000;
         //set the irq of Ble in NVIC
-        ip.setParameterValueNoFire("RADIO_INTR_PRIO_HIGH", String.valueOf(nvicIRQListforRadio));     
+        ip.setParameterValueNoFire("RADIO_INTR_PRIO_HIGH", String.valueOf(radioIrqPriority));     
     }
     
     
@@ -2205,11 +2205,11 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
     String BLE_Value  = ip.getParameterValue("BLE", null);
     ip.getParameterValue("CFG_SCM_SUPPORTED", null);
     String ZigbeeEnable = ip.getParameterValue("ZIGBEE", null);
-    String Zigbee_Value = ip.getParameterValue("ZGB_NB_ENDPOINTS", null);
+    String ZGB_NB_ENDPOINTS_Value = ip.getParameterValue("ZGB_NB_ENDPOINTS", null);
     String THREAD_Value =ip.getParameterValue("THREAD", null);      
     // Starts from the manager's state, and any failed check below overwrites it with "Error". The
     // final value becomes mState.
-    String test =getStm32WpanManager().getConfigurationState();
+    String state =getStm32WpanManager().getConfigurationState();
     String BLE_TRANSPARENT_MODE_UART_Value = ip.getParameterValue(STM32_WPANConstants.BLE_TRANSPARENT_MODE_UART, null);
     String CFG_UART_GUI_Value = ip.getParameterValue("CFG_UART_GUI", null);
     String THREAD_APPLICATION_Value = ip.getParameterValue("THREAD_APPLICATION", null);
@@ -2309,36 +2309,36 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
         {
           //TIM16
           if((lMcu.getIP("TIM16").getAllModesSet().isEmpty()&&valSupported.equals("1"))||(!lMcu.getIP("TIM16").getAllModesSet().isEmpty()&& !listeModeTIM16.contains("OPM_bit:true")&& valSupported.equals("1"))) {              
-              test = "Error" ;
+              state = "Error" ;
           }
           //RAMCFG
           if(lMcu.getIP("RAMCFG").getAllModesSet().isEmpty() || 
               (!lMcu.getIP("RAMCFG").getAllModesSet().isEmpty() && !listeModeRAMCFG.contains("RAMCFG1_Activate:true"))) {               
-            test = "Error" ;
+            state = "Error" ;
           }
           //CRC
           if(lMcu.getIP("CRC").getAllModesSet().isEmpty() && valSNVMA.equals("1")) {               
-            test = "Error" ;                
+            state = "Error" ;                
             }
           //ADC4
           if((!lMcu.getIP("ADC4").getAllModesSet().isEmpty()&& !listeModeADC.contains("IN-TempSens:true") && valCallibration.equals("1"))
              || (lMcu.getIP("ADC4").getAllModesSet().isEmpty() && valCallibration.equals("1"))) {               
-            test = "Error" ;          
+            state = "Error" ;          
             }                                
           //ICACHE
           if(lMcu.getIP("ICACHE").getAllModesSet().isEmpty())
           {
-            test = "Error" ; 
+            state = "Error" ; 
           }
           //RNG
           if(lMcu.getIP("RNG").getAllModesSet().isEmpty()) {               
-            test = "Error" ;                
+            state = "Error" ;                
             }
           //RTC
           if(lMcu.getIP("RTC").getAllModesSet().isEmpty()||
               (!listeModeRTC.contains("RTC_Enabled:true")) || 
               (!listeModeRTC.contains("RTC_Calendar:true"))|| !listeModeRTC.contains("Alarm A:true")) {               
-            test = "Error" ;                
+            state = "Error" ;                
             }
           
         }
@@ -2347,26 +2347,26 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
         {
           String val = ip.getParameterValue("AD_DATA_LENGTH", null);
           if (val.equals("0")) {
-            test = "Error" ;
+            state = "Error" ;
           }         
         }   
         if((!lMcu.getIP("RCC").getAllModesSet().isEmpty()&&!listeModeRCC.contains("HSE-External-Oscillator:true"))||
             (lMcu.getIP("RCC").getAllModesSet().isEmpty())) 
         {
-          test = "Error" ;
+          state = "Error" ;
         }
         if((!lMcu.getIP("RF").getAllModesSet().isEmpty()&&!listeModeRF.contains("RF_Activate:true"))||
             (lMcu.getIP("RF").getAllModesSet().isEmpty())) 
         {
-          test = "Error" ;
+          state = "Error" ;
         }
         if((lMcu.getIP("RTC").getAllModesSet().isEmpty())||! listeModeRTC.contains("RTC_Enabled:true") || !listeModeRTC.contains("RTC_Calendar:true")) 
         {
-          test = "Error" ;
+          state = "Error" ;
         }
         if(!listeModeCORTEX.contains("External_Mode:true"))
         {
-          test = "Error" ;
+          state = "Error" ;
         }
         if(listeModeActiv.contains("THREAD_Skeleton:true")||listeModeActiv.contains("THREAD:true"))
         {
@@ -2374,33 +2374,33 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
               lMcu.getIP("HASH").getAllModesSet().isEmpty()||
               lMcu.getIP("PKA").getAllModesSet().isEmpty())
           {
-            test = "Error" ;
+            state = "Error" ;
           }
         } 
       }
     }
     // Enabling ZIGBEE with zero endpoints is an error on STM32WBA.
-    if(mcu.getFamily().equals("STM32WBA") && ZigbeeEnable.contains("Enabled") && Zigbee_Value.equals("0")) {
-      test = "Error" ;
+    if(mcu.getFamily().equals("STM32WBA") && ZigbeeEnable.contains("Enabled") && ZGB_NB_ENDPOINTS_Value.equals("0")) {
+      state = "Error" ;
     }
     // On STM32WB, the BLE transparent UART and the THREAD "TD" application need a hardware UART,
     // i.e. a value containing "hw_".
     if(BLE_Value.contains("Enabled") && BLE_TRANSPARENT_MODE_UART_Value.contains("Enabled") && mcu.getFamily().equals("STM32WB") && !CFG_UART_GUI_Value.contains("hw_")) {
-      test = "Error" ;
+      state = "Error" ;
     } else if(THREAD_Value != null && THREAD_Value.contains("Enabled") && THREAD_APPLICATION_Value.contains("TD") && mcu.getFamily().equals("STM32WB") && !CFG_CLI_UART_Value.contains("hw_")) {
-      test = "Error" ;
+      state = "Error" ;
     }else {
       // The base-class state is applied only when none of the checks above has set Error.
-      test = isTestNotInError(test);
+      state = applyBaseStateIfNotInError(state);
     }
 
       if(mcu.getFamily().equals("STM32WBA"))
       {        
         // A clash on the radio's low-priority interrupt overrides any other result.
         if(!isIrqUsable) {          
-          test = ("Error") ;          
+          state = ("Error") ;          
         } else {
-          test = isTestNotInError(test);
+          state = applyBaseStateIfNotInError(state);
         }       
       }
       
@@ -2410,13 +2410,13 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
         if(getStm32WpanManager().hasServiceNameNotValidValue(p))
         {
           getStm32WpanManager().setConfigurationState("Error");
-          test = getStm32WpanManager().getConfigurationState();
+          state = getStm32WpanManager().getConfigurationState();
           break;
         }
       }
       // The view is rebuilt so it shows the state just computed.
       getStm32WpanParametersView().rebuild();
-      mState = test;
+      mState = state;
     }
       
     /**
@@ -2444,14 +2444,14 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
       }
     }
       
-    public String isTestNotInError(String test) {
+    public String applyBaseStateIfNotInError(String state) {
       // Without an error, the base-class state is computed, copied into the manager and returned.
-      if(!test.equals("Error")) {
+      if(!state.equals("Error")) {
         super.setConfigurationState();
         getStm32WpanManager().setConfigurationState(super.getConfigurationState());
-        test =getStm32WpanManager().getConfigurationState();
+        state =getStm32WpanManager().getConfigurationState();
       }
-      return test;
+      return state;
     }
 
     /**
