@@ -91,8 +91,6 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
    * was empty.
    */
   private java.util.List<String> listeMode= new ArrayList<>();
-  private String val = "";
-  private java.util.List<Mode> listeModeActive = new ArrayList<>();
 
   /*
    * Get the GUI view of the main parameter tab.
@@ -334,7 +332,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent evt) {
     //for NVIC we change
     if (evt.getPropertyName().equals("EventMcuSetIPParameter")
-        && ((String) evt.getOldValue()).equals("NVIC")
+        && evt.getOldValue().equals("NVIC")
         && mcu.getFamily().equals("STM32WBA")) {
       // A change to NVIC parameters may change the RADIO_IRQn priority, so the copy in
       // RADIO_INTR_PRIO_HIGH is refreshed.
@@ -348,7 +346,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
     }    
    // react to own IP parameter change events
     if ((evt.getPropertyName().equals("EventMcuSetIPParameter"))
-        && ((String) evt.getOldValue()).equals(ip.getInstanceName())) {
+        && evt.getOldValue().equals(ip.getInstanceName())) {
       // The modified list is read twice: here and in the tab-name pass below. It is cleared only
       // after both passes.
       for (ParameterProperty param : getStm32WpanParametersView().getModifiedParameters()) {
@@ -390,7 +388,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
             // error.
             isDecimal = !paramValue.startsWith("0x");
             if (!isDecimal) {
-              hexaIntervals.put(parameterName.toString(), paramValue);
+              hexaIntervals.put(parameterName, paramValue);
               isIrqUsable = false;
             }
             if (isDecimal) {
@@ -574,7 +572,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
     // DMA semaphores are refreshed after a configuration load or any DMA parameter change.
     if (((evt.getSource().equals(mcu.getProject()))
         && (evt.getPropertyName().equals("EventGuiEndLoadConfig")))
-        || ((evt.getSource().equals(mcu)) && (((String) evt.getOldValue()).equals("DMA"))
+        || ((evt.getSource().equals(mcu)) && (evt.getOldValue().equals("DMA"))
             && ((evt.getPropertyName().equals("EventMcuUpdateIPParameters"))
                 || (evt.getPropertyName().equals("EventMcuSetIPParameter"))))) {
       manageSemaphores();
@@ -1361,7 +1359,6 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
     
         IP COMMONBLE = MxSystem.getMxMcu().getIP("COMMON_BLE");
         List<Mode> ModeCOMMONBLE = COMMONBLE.getAvailableModes();
-        COMMONBLE.getAllModesSet();
         if(!isBleModeSet)
         {
           for (Mode m : ModeCOMMONBLE)
@@ -2203,7 +2200,6 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
     // set to nominal state
     getStm32WpanManager().setConfigurationStateIPConfigured(true);    
     String BLE_Value  = ip.getParameterValue("BLE", null);
-    ip.getParameterValue("CFG_SCM_SUPPORTED", null);
     String ZigbeeEnable = ip.getParameterValue("ZIGBEE", null);
     String ZGB_NB_ENDPOINTS_Value = ip.getParameterValue("ZGB_NB_ENDPOINTS", null);
     String THREAD_Value =ip.getParameterValue("THREAD", null);      
@@ -2398,7 +2394,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
       {        
         // A clash on the radio's low-priority interrupt overrides any other result.
         if(!isIrqUsable) {          
-          state = ("Error") ;          
+          state = "Error" ;          
         } else {
           state = applyBaseStateIfNotInError(state);
         }       
