@@ -342,7 +342,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
     if (evt.getPropertyName().equals("EventMcuSetIPParameter")
         && evt.getOldValue().equals("RCC")) {
       // Any RCC parameter change resynchronises CFG_LSCLK_LSE with the RTC clock source.
-      RCCVector();
+      updateLsclkLse();
     }    
    // react to own IP parameter change events
     if ((evt.getPropertyName().equals("EventMcuSetIPParameter"))
@@ -2419,7 +2419,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
      * Keeps CFG_LSCLK_LSE in step with the RTC clock source: "1" for LSE, "0" otherwise. When the
      * flag already matches LSE, or is already "0" for HSI64M_DIV2048, only the panel is refreshed.
      */
-    private void RCCVector() {
+    private void updateLsclkLse() {
       IP clock = MxSystem.getMxMcu().getIP("RCC");
       String RTCClockSelection = clock.getParameterValue(STM32_WPANConstants.RTCClockSelection, null);
       String CFG_LSCLK_LSE = ip.getParameterValue("CFG_LSCLK_LSE", null);
